@@ -1098,9 +1098,8 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
         if (!TextUtils.isEmpty(options.getPd())) {
             mRaasr.pd(options.getPd());
         }
-        String fileUrl = "https://openres.xfyun.cn/xfyundoc/2025-02-18/36999aa7-d68d-47ca-b254-8dcf68402eb5/1739867975848/hope.pcm";
         // "UPLOAD" comes back as usrContext in mRAASRCallbacks.
-        int ret = mRaasr.uploadAsync(fileUrl, StringUtils.getUUIDWithoutHyphens(), "UPLOAD");
+        int ret = mRaasr.uploadAsync(options.getAudioPath(), StringUtils.getUUIDWithoutHyphens(), "UPLOAD");
         Log.e(TAG, "raasr: " + ret);
         if (ret != 0) {
             setResult(callback, ret, "录音文件转写启动出错", "录音文件转写启动出错");
@@ -1340,6 +1339,8 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
         if (audioRecord != null && isRecording.get()) {
             audioRecord.stop();
             isRecording.set(false);
+            // The frame already queued by the loop would read after the last one; it is dropped.
+            mAudioRecordHandler.removeCallbacksAndMessages(null);
             Message message = mAudioRecordHandler.obtainMessage(WRITE_BY_RECORDING);
             Bundle bundle = new Bundle();
             bundle.putByteArray("audio", null);

@@ -562,7 +562,6 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
             Map<String, Object> ret = new HashMap<>();
             ret.put("sid", sid);
             ret.put("msg", errMsg);
-            stopRtasrModelAndRecord();
             setResultKeepAlive(llmImgCallback, errCode, ret, errMsg);
         }
     };
@@ -1751,6 +1750,8 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
             audioRecord.stop();
             isRecording.set(false);
 
+            // The frame already queued by the loop would read after the last one; it is dropped.
+            mAudioRecordHandler.removeCallbacksAndMessages(null);
             Message msgInit = mAudioRecordHandler.obtainMessage(WRITE_BY_RECORDING);
             Bundle bundle = new Bundle();
             bundle.putByteArray("audio", null);
@@ -1991,6 +1992,29 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
 
     @UniJSMethod(uiThread = false)
     public void writeDataAee(WriteDataAeeParams writeDataAeeParams, UniJSCallback callback) {
+        // Audio from JS goes to the running wake-up handle; results arrive on the loadDataAee
+        // callback through edListener.
+        if (!isRunAee) {
+            setResult(callback, 10099, "语音唤醒未运行", "语音唤醒未运行");
+            return;
+        }
+        AiStatus status = null;
+        if (writeDataAeeParams.getStatus() == 1) {
+            status = AiStatus.BEGIN;
+        } else if (writeDataAeeParams.getStatus() == 2) {
+            status = AiStatus.CONTINUE;
+        } else if (writeDataAeeParams.getStatus() == 3) {
+            status = AiStatus.END;
+        }
+        AiRequest.Builder builder = AiRequest.builder();
+        builder.payload(AiAudio.get("wav")
+                .data(writeDataAeeParams.getData())
+                .status(status)
+                .valid());
+        int code = AiHelper.getInst().write(builder.build(), aiHandle);
+        if (code != 0) {
+            setResult(callback, code, "写入数据失败", "写入数据失败");
+        }
     }
 
     // ********** 中文语音识别 ********** //
