@@ -143,7 +143,7 @@ public class AiHelper {
     private void wakeUp(AiHandle handle, int beginMs, AiStatus status) {
         List<String> words = keywords;
         JSONObject value = new JSONObject();
-        value.put("keyword", words == null || words.isEmpty() ? "" : words.get(0));
+        value.put("keyword", words.isEmpty() ? "" : words.get(0));
         value.put("begin", beginMs);
         AiResponse response = new AiResponse("func_wake_up",
                 value.toJSONString().getBytes(StandardCharsets.UTF_8), status.getValue());
@@ -162,7 +162,10 @@ public class AiHelper {
         return 0;
     }
 
+    /** Releases the engine: authorisation, data, and the listeners, which initAee registers again. */
     public synchronized int unInit() {
+        coreListener = null;
+        listeners.clear();
         authorised = false;
         loaded.clear();
         keywords = null;

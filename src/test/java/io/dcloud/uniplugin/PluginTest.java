@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.aikit.core.AiHelper;
 import com.iflytek.sparkchain.core.SparkChain;
 
 import io.dcloud.feature.uniapp.common.UniModule;
@@ -37,6 +38,7 @@ public abstract class PluginTest {
         }
         AudioRecorderManager.getInstance().stopRecord();
         SparkChain.getInst().unInit();
+        AiHelper.getInst().unInit();
     }
 
     @SuppressWarnings("unchecked")
