@@ -1,52 +1,10 @@
 package io.dcloud.uniplugin.foreignbean;
 
-public class AsrForeignParams {
-    private String language;
-    private String domain;
-    private String accent;
-    private Integer vadEos;
-    private String dwa;
+import io.dcloud.uniplugin.homebean.AsrParams;
+
+/** Dictation on the overseas API takes the same options, and the region. */
+public class AsrForeignParams extends AsrParams {
     private Integer regionType;
-
-    public String getLanguage() {
-        return language;
-    }
-
-    public void setLanguage(String language) {
-        this.language = language;
-    }
-
-    public String getDomain() {
-        return domain;
-    }
-
-    public void setDomain(String domain) {
-        this.domain = domain;
-    }
-
-    public String getAccent() {
-        return accent;
-    }
-
-    public void setAccent(String accent) {
-        this.accent = accent;
-    }
-
-    public Integer getVadEos() {
-        return vadEos;
-    }
-
-    public void setVadEos(Integer vadEos) {
-        this.vadEos = vadEos;
-    }
-
-    public String getDwa() {
-        return dwa;
-    }
-
-    public void setDwa(String dwa) {
-        this.dwa = dwa;
-    }
 
     public Integer getRegionType() {
         return regionType;
