@@ -49,8 +49,6 @@ public class AiHelper {
         return thread;
     });
     private CoreListener coreListener;
-    /** The outcome of initEntry until a core listener has heard it. */
-    private Integer unreportedAuth;
     private volatile boolean authorised;
     private volatile List<String> keywords;
 
@@ -60,7 +58,6 @@ public class AiHelper {
 
     public synchronized void registerListener(CoreListener listener) {
         coreListener = listener;
-        reportAuth();
     }
 
     public void registerListener(String ability, AiListener listener) {
@@ -70,17 +67,11 @@ public class AiHelper {
     public synchronized int initEntry(Context context, BaseLibrary.Params params) {
         authorised = !TextUtils.isEmpty(params.appId) && !TextUtils.isEmpty(params.apiKey)
                 && !TextUtils.isEmpty(params.apiSecret);
-        unreportedAuth = authorised ? 0 : ERR_AUTH;
-        int code = unreportedAuth;
-        reportAuth();
-        return code;
-    }
-
-    private void reportAuth() {
-        if (coreListener != null && unreportedAuth != null) {
-            coreListener.onAuthStateChange(ErrType.AUTH, unreportedAuth);
-            unreportedAuth = null;
+        int code = authorised ? 0 : ERR_AUTH;
+        if (coreListener != null) {
+            coreListener.onAuthStateChange(ErrType.AUTH, code);
         }
+        return code;
     }
 
     /** Loads the request's keyword file: one keyword a line, ";" dropped. */

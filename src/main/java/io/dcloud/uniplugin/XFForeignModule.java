@@ -550,7 +550,9 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
                         AudioRecordTask task = (AudioRecordTask) msg.obj;
                         int status = task.status;
                         byte[] audioBuffer = new byte[BUFFER_SIZE];
-                        int readSize = audioRecord.read(audioBuffer, 0, audioBuffer.length);
+                        // A read queued before unInitAudioRecord finds no recorder and sends nothing.
+                        AudioRecord record = audioRecord;
+                        int readSize = record != null ? record.read(audioBuffer, 0, audioBuffer.length) : AudioRecord.ERROR_INVALID_OPERATION;
                         // Only ERROR_INVALID_OPERATION suppresses delivery. The map always carries
                         // the whole BUFFER_SIZE array, whatever readSize returned.
                         if (AudioRecord.ERROR_INVALID_OPERATION != readSize) {//录音数据
@@ -654,9 +656,6 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
             return;
         }
         this.worldAsrCallback = callback;
-        if (worldAsr == null) {
-            worldAsr = new ASR("mul_cn", "slm", "mandarin");
-        }
         // regionType 2 selects the EU node; any other value or null uses the default region.
         if (options.getRegionType() != null && options.getRegionType().equals(2)) {//欧洲节点
             if (worldAsr == null) {
@@ -1217,6 +1216,10 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
             mAudioPlayThread.start();
             isAudioTrackInitialized = true;
         }
+        // A track from an earlier call is released before it is replaced.
+        if (audioTrack != null) {
+            audioTrack.release();
+        }
         int minBufferSize = 0;
         // A null options, a null type or type 2 picks the first encoding code, but only on API 28
         // and above; every other case uses the second code.
@@ -1299,6 +1302,10 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
             mAudioRecordThread.start();
             isAudioRecordInitialized = true;
         }
+        // A recorder from an earlier call is released before it is replaced.
+        if (audioRecord != null) {
+            audioRecord.release();
+        }
         // The buffer size equals the 1280-byte frame the record loop reads every 40 ms.
         audioRecord = new AudioRecord(1, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
         Log.e(TAG, "initAudioRecord: " + audioRecord);
@@ -1379,19 +1386,19 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
                 .ability(abilityId)//能力ID
                 .workDir("/sdcard/iflytek/aikit")//工作路径
                 .build();
+        //1.注册监听, before initEntry starts, so its outcome can't be missed
+        AiHelper.getInst().registerListener(coreListener);
+        AiHelper.getInst().registerListener(abilityId, edListener);
         // initEntry runs on a background thread, so this method never answers JS itself.
         // coreListener does that through initAeeCallback, which is stored above before the thread
         // starts.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                //1.初始化
+                //2.初始化
                 AiHelper.getInst().initEntry(mUniSDKInstance.getContext(), libParams);
             }
         }).start();
-        //2.注册监听
-        AiHelper.getInst().registerListener(coreListener);
-        AiHelper.getInst().registerListener(abilityId, edListener);
     }
 
     /**
@@ -1399,8 +1406,6 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
      */
     @UniJSMethod(uiThread = true)
     public void loadDataAee(LoadDataAeeParams options, UniJSCallback callback) {
-        // The flag is cleared at the very start, so writeDataAee accepts audio from this point on.
-        isAeeEnd.set(false);
         String fileName = "keyword.txt";
         // 将提示词写入到文件
         if (!keyword2File(options.getText())) {
@@ -1436,6 +1441,9 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
             setResult(callback, aiHandle.getCode(), "启动失败", "启动失败");
             return;
         }
+        // The flag is cleared once the session has started, so writeDataAee accepts audio from
+        // this point on.
+        isAeeEnd.set(false);
         setResult(callback, 0, "操作成功", "成功");
     }
 
@@ -1497,7 +1505,7 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
             if (binFile.exists()) {
                 binFile.delete();
             }
-            if (word.isEmpty()) {
+            if (TextUtils.isEmpty(word)) {
                 word = "你好小迪";
             }
             String content = word.replace("，", ",");
@@ -1550,6 +1558,9 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
         }
         if (mAudioPlayHandler != null) {
             mAudioPlayHandler.getLooper().quitSafely();
+        }
+        if (mAudioRecordHandler != null) {
+            mAudioRecordHandler.getLooper().quitSafely();
         }
         itsCallback = null;
         ttsCallback = null;

@@ -265,7 +265,9 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
                             AudioRecordTask audioRecordTask = (AudioRecordTask) msg.obj;
                             int audioState = audioRecordTask.status;
                             byte[] tempBuffer = new byte[BUFFER_SIZE];
-                            int read = audioRecord.read(tempBuffer, 0, BUFFER_SIZE);
+                            // A frame queued before unInitAudioRecord finds no recorder and sends nothing.
+                            AudioRecord record = audioRecord;
+                            int read = record != null ? record.read(tempBuffer, 0, BUFFER_SIZE) : AudioRecord.ERROR_INVALID_OPERATION;
                             if (AudioRecord.ERROR_INVALID_OPERATION != read) {
                                 Map<String, Object> ret = new HashMap<>();
                                 ret.put("audio", tempBuffer);
@@ -1246,6 +1248,10 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
         // If the device cannot play this encoding, getMinBufferSize returns a negative error code,
         // and the AudioTrack constructor below then throws.
         int minBufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG, encoding);
+        // A track from an earlier call is released before it is replaced.
+        if (audioTrack != null) {
+            audioTrack.release();
+        }
         // 创建AudioTrack实例
         audioTrack = new AudioTrack(
                 AudioManager.STREAM_MUSIC,
@@ -1372,6 +1378,7 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
         } catch (Exception e) {
             Log.e(TAG, "setRecordType执行异常: ", e);
             e.printStackTrace();
+            setResult(callback, -1, "切换蓝牙录音失败", "切换蓝牙录音失败");
         }
     }
 
@@ -1643,12 +1650,16 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
      */
     @UniJSMethod(uiThread = true)
     public void restorePhoneMic(UniJSCallback callback) {
-        // This local variable shadows the field; the field and the registered receiver are left as
-        // they are.
+        // This local variable shadows the field; the field is left as it is, and the SCO receiver
+        // that setRecordType registered is unregistered.
         AudioManager audioManager = (AudioManager) mUniSDKInstance.getContext().getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
             // 1. 重置设备和SCO状态
             isBluetoothAudioSet = false;
+            if (scoBroadcastReceiver != null) {
+                mUniSDKInstance.getContext().unregisterReceiver(scoBroadcastReceiver);
+                scoBroadcastReceiver = null;
+            }
 
             // 2. 关闭蓝牙SCO连接
             audioManager.stopBluetoothSco();
@@ -1685,6 +1696,10 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
         if (!isAudioRecordInitialized) {
             mAudioRecordThread.start();
             isAudioRecordInitialized = true;
+        }
+        // A recorder from an earlier call is released before it is replaced.
+        if (audioRecord != null) {
+            audioRecord.release();
         }
         audioRecord = new AudioRecord(
                 MediaRecorder.AudioSource.MIC, // 音频源
@@ -1828,6 +1843,11 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
                 .workDir("/sdcard/iflytek/aikit");
         BaseLibrary.Params params = builder.build();
 
+        // The listeners are registered before initEntry starts, so its outcome can't be missed.
+        // 注册初始化状态、分能力结果监听器
+        AiHelper.getInst().registerListener(coreListener);
+        AiHelper.getInst().registerListener(abilityId, edListener);
+
         // 初始化
         new Thread(new Runnable() {
             @Override
@@ -1835,10 +1855,6 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
                 AiHelper.getInst().initEntry(mUniSDKInstance.getContext(), params);
             }
         }).start();
-
-        // 注册初始化状态、分能力结果监听器
-        AiHelper.getInst().registerListener(coreListener);
-        AiHelper.getInst().registerListener(abilityId, edListener);
     }
 
     private AiListener edListener = new AiListener() {
@@ -1963,14 +1979,14 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
     private void stopDataAeeAndRecord() {
         isRunAee = false;
         if (aiHandle != null) {
+            // 上传结束标志: set before the recorder stops, so its last frame carries END.
+            aeeState = 3;
             if (audioRecorderManager != null) {
                 audioRecorderManager.stopRecord();
                 audioRecorderManager = null;
                 Log.e(TAG, "停止录音******");
             }
             Log.e(TAG, "停止录音******");
-            // 上传结束标志
-            aeeState = 3;
             int code = AiHelper.getInst().end(aiHandle);
             aiHandle = null;
             Log.e(TAG, "stopDataAee: 停止离线语音唤醒： " + code);
@@ -2481,9 +2497,9 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
                 bin.delete();
             }
 
-            // Empty input falls back to a default wake word, so the file is never written with no
-            // keywords.
-            if (text.isEmpty()) {
+            // Missing or empty input falls back to a default wake word, so the file is never
+            // written with no keywords.
+            if (TextUtils.isEmpty(text)) {
                 text = "你好小迪";
             }
 
@@ -2515,8 +2531,8 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
     }
 
     /**
-     * Teardown order: recorder, then player, then the play looper, then callbacks and SDK.
-     * quitSafely lets messages already due run before the play thread's looper ends.
+     * Teardown order: recorder, then player, then the play and record loopers, then the SCO
+     * receiver, callbacks and SDK. quitSafely lets messages already due run before each looper ends.
      */
     @Override
     public void onActivityDestroy() {
@@ -2548,6 +2564,13 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
         }
         if(mAudioPlayHandler != null){
             mAudioPlayHandler.getLooper().quitSafely();
+        }
+        if (mAudioRecordHandler != null) {
+            mAudioRecordHandler.getLooper().quitSafely();
+        }
+        if (scoBroadcastReceiver != null) {
+            mUniSDKInstance.getContext().unregisterReceiver(scoBroadcastReceiver);
+            scoBroadcastReceiver = null;
         }
 
         itsCallback = null;

@@ -389,11 +389,10 @@ public class XFService extends Service implements AudioRecorderManager.AudioData
     }
 
     /**
-     * The callback is stored before the checks below, so a rejected call still becomes the target
-     * of later RTASR results.
+     * The callback is stored only after the checks below, so a rejected call does not replace the
+     * callback of the running session.
      */
     public void rtasr(RtasrParams params,  UniJSCallback callback) {
-        rtasrCallback = callback;
         if (mRTASR == null) {
             Log.e(TAG, "实时语音转写未初始化: ");
             setResult(callback, 10099, "实时语音转写未初始化", "实时语音转写未初始化");
@@ -403,6 +402,7 @@ public class XFService extends Service implements AudioRecorderManager.AudioData
             setResult(callback, 10099, "实时语音转写已运行", "实时语音转写已运行");
             return;
         }
+        rtasrCallback = callback;
         // Optional settings are applied only when present. Language is always set, even when null.
         if (!TextUtils.isEmpty(params.getTargetLang())) {
             mRTASR.targetLang(params.getTargetLang());
@@ -789,8 +789,19 @@ public class XFService extends Service implements AudioRecorderManager.AudioData
                 .build();
     }
 
+    /**
+     * Sessions still running end with the service: their engines and the shared recorder stop,
+     * and the recorder lets go of this service.
+     */
     @Override
     public void onDestroy() {
+        if (isRunRtasr || isRunAsr || isRunzhAsr || isRunWorldAsr) {
+            stopRtasrAndRecord();
+            stopAsrAndRecord();
+            stopZhAsrAndRecord();
+            stopWorldAsrAndRecord();
+            AudioRecorderManager.getInstance().registerCallBack(null);
+        }
         super.onDestroy();
     }
 

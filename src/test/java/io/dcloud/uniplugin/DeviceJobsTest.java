@@ -90,6 +90,15 @@ public class DeviceJobsTest extends PluginTest {
             }
             assertAnswer(0, "操作成功", call(module, "unInitAudioRecord").last());
             assertAnswer(10099, "录音未初始化", call(module, "startAudioRecord").last());
+
+            // Released while recording, with a read queued: the record thread lives on.
+            call(module, "initAudioRecord");
+            call(module, "startAudioRecord").awaitStatus(2);
+            call(module, "unInitAudioRecord");
+            pass(100);
+            call(module, "initAudioRecord");
+            call(module, "startAudioRecord").awaitStatus(2);
+            call(module, "stopAudioRecord");
         }
     }
 

@@ -143,6 +143,7 @@ public class RecognitionJobsTest extends PluginTest {
         assertAnswer(0, "操作成功", call(service, "initRtasr", "key").last());
         Answers results = call(service, "rtasr", "{\"lang\":\"cn\"}");
         results.awaitStatus(1);
+        assertAnswer(10099, "实时语音转写已运行", call(service, "rtasr", "{\"lang\":\"cn\"}").last());
         assertAnswer(0, "操作成功", call(service, "stopRtasr").last());
         results.awaitStatus(3);
         Notification notification = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(1001);
@@ -154,6 +155,12 @@ public class RecognitionJobsTest extends PluginTest {
         assertAnswer(0, "操作成功", call(service, "stopZhAsr").last());
         call(service, "initWorldAsr", "{\"vadEos\":600}").awaitStatus(2);
         assertAnswer(0, "操作成功", call(service, "stopWorldAsr").last());
+
+        // A session still running ends when the service is destroyed.
+        Answers running = call(service, "rtasr", "{\"lang\":\"cn\"}");
+        running.awaitStatus(1);
+        controller.destroy();
+        running.awaitStatus(3);
     }
 
     private static String base64(byte[] data) {

@@ -55,6 +55,9 @@ public class WakeUpTest extends PluginTest {
         assertEquals(List.of("你好", 400), List.of(value.getString("keyword"), value.getIntValue("begin")));
         assertAnswer(10099, "语音唤醒已运行", call(module, "loadDataAee", "{\"text\":\"你好，小迪\"}").last());
         assertAnswer(0, "操作成功", call(module, "endDataAee").last());
+        call(module, "loadDataAee", "{}");
+        assertEquals(List.of("你好小迪;"), Files.readAllLines(Paths.get(RES_DIR, "keyword.txt")));
+        assertAnswer(0, "操作成功", call(module, "endDataAee").last());
         assertAnswer(0, "操作成功", call(module, "unInitDataAee").last());
     }
 
@@ -84,6 +87,8 @@ public class WakeUpTest extends PluginTest {
         assertEquals(List.of("你好", 1), List.of(data.getJSONObject("value").getString("keyword"), data.getIntValue("status")));
         assertAnswer(0, "操作成功", call(module, "endDataAee").last());
         assertAnswer(10099, "离线语音唤醒已结束", call(module, "writeDataAee", write(3, voice(40))).last());
+        assertAnswer(0, "操作成功", call(module, "loadDataAee", "{}").last());
+        assertEquals(List.of("你好小迪;"), Files.readAllLines(Paths.get(RES_DIR, "keyword.txt")));
         assertAnswer(0, "操作成功", call(module, "unInitDataAee").last());
     }
 }

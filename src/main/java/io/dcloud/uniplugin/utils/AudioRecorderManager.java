@@ -58,7 +58,8 @@ public class AudioRecorderManager {
             while (!Thread.currentThread().isInterrupted()) {
                 byte[] frame = new byte[FRAME_SIZE];
                 int read = record.read(frame, 0, FRAME_SIZE);
-                if (read <= 0 || Thread.currentThread().isInterrupted()) {
+                // A frame read while stopRecord interrupts is still handed on: it is the last one.
+                if (read <= 0) {
                     break;
                 }
                 AudioDataCallback cb = callback;
