@@ -1416,13 +1416,7 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
      */
     private void registerScoStateReceiver() {
         // 先注销旧的接收器
-        if (scoBroadcastReceiver != null) {
-            try {
-                mUniSDKInstance.getContext().unregisterReceiver(scoBroadcastReceiver);
-            } catch (Exception e) {
-                Log.e(TAG, "注销SCO接收器失败: " + e.getMessage());
-            }
-        }
+        unregisterScoStateReceiver();
 
         scoBroadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -1454,6 +1448,20 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
             Log.e(TAG, "SCO状态监听器注册成功");
         } catch (Exception e) {
             Log.e(TAG, "注册SCO状态监听器失败: " + e.getMessage());
+        }
+    }
+
+    /**
+     * 注销SCO状态广播接收器
+     */
+    private void unregisterScoStateReceiver() {
+        if (scoBroadcastReceiver != null) {
+            try {
+                mUniSDKInstance.getContext().unregisterReceiver(scoBroadcastReceiver);
+            } catch (Exception e) {
+                Log.e(TAG, "注销SCO接收器失败: " + e.getMessage());
+            }
+            scoBroadcastReceiver = null;
         }
     }
 
@@ -1656,10 +1664,7 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
         if (audioManager != null) {
             // 1. 重置设备和SCO状态
             isBluetoothAudioSet = false;
-            if (scoBroadcastReceiver != null) {
-                mUniSDKInstance.getContext().unregisterReceiver(scoBroadcastReceiver);
-                scoBroadcastReceiver = null;
-            }
+            unregisterScoStateReceiver();
 
             // 2. 关闭蓝牙SCO连接
             audioManager.stopBluetoothSco();
@@ -2568,10 +2573,7 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
         if (mAudioRecordHandler != null) {
             mAudioRecordHandler.getLooper().quitSafely();
         }
-        if (scoBroadcastReceiver != null) {
-            mUniSDKInstance.getContext().unregisterReceiver(scoBroadcastReceiver);
-            scoBroadcastReceiver = null;
-        }
+        unregisterScoStateReceiver();
 
         itsCallback = null;
         ttsCallback = null;
