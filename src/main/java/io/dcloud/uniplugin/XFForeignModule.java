@@ -214,9 +214,9 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
             String role = llmResult.getRole();
             String sid = llmResult.getSid();
             String rawResult = llmResult.getRaw();
-            int CompletionToken = llmResult.getCompletionTokens();
-            int PromptToken = llmResult.getPromptTokens();
-            int TotalToken = llmResult.getTotalTokens();
+            int completionTokens = llmResult.getCompletionTokens();
+            int promptTokens = llmResult.getPromptTokens();
+            int totalTokens = llmResult.getTotalTokens();
             Map map = new HashMap<>();
             map.put("usrTag", llmTag);
             map.put("content", content);
@@ -224,9 +224,9 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
             map.put("role", role);
             map.put("sid", sid);
             map.put("rawResult", rawResult);
-            map.put("completionTokens", CompletionToken);
-            map.put("promptTokens", PromptToken);
-            map.put("totalTokens", TotalToken);
+            map.put("completionTokens", completionTokens);
+            map.put("promptTokens", promptTokens);
+            map.put("totalTokens", totalTokens);
             Log.e(TAG, "大模型交互回调: " + map);
             setResultKeepAlive(llmCallback, 0, map, "成功");
         }
@@ -234,9 +234,9 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
         @Override
         public void onLLMEvent(LLMEvent llmEvent, Object usrTag) {
             int eventID = llmEvent.getEventID();
-            String event_obj = llmEvent.getEventMsg();
+            String eventMsg = llmEvent.getEventMsg();
             llmEvent.getSid();
-            Log.w(TAG, "onLLMEvent: " + eventID + " " + event_obj);
+            Log.w(TAG, "onLLMEvent: " + eventID + " " + eventMsg);
         }
 
         @Override
@@ -304,7 +304,7 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
         }
 
         @Override
-        public void onProcess(double v, double v1, double v2, double v3, Object o) {
+        public void onProcess(double percent, double processTime, double transTime, double duration, Object o) {
 
         }
     };

@@ -161,7 +161,7 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
     private boolean isRunRtasr = false;
     private boolean isRunRtasrModel = false;
     private boolean isRunAsr = false;
-    private boolean isRunzhAsr = false;
+    private boolean isRunZhAsr = false;
     private boolean isRunWorldAsr = false;
     private boolean isRunAee = false;
     /**
@@ -2084,7 +2084,7 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
             if (TextUtils.isEmpty(errMsg)) {
                 errMsg = "未知错误，请联系开发人员";
             }
-            // Stop first, so isRunzhAsr is already false when JS receives the error.
+            // Stop first, so isRunZhAsr is already false when JS receives the error.
             stopZhAsrAndRecord();
             Map<String, Object> ret = new HashMap<>();
             ret.put("sid", sid);
@@ -2102,7 +2102,7 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
         }
 
         @Override
-        public void onRecordVolume(double db, int rape) {
+        public void onRecordVolume(double volume, int size) {
 
         }
     };
@@ -2119,7 +2119,7 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
             setResult(callback, 10099, "SDK未初始化", "SDK未初始化");
             return;
         }
-        if (isRunzhAsr) {
+        if (isRunZhAsr) {
             setResult(callback, 10099, "中文语音大模型已运行", "中文语音大模型已运行");
             return;
         }
@@ -2154,7 +2154,7 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
         if (code != 0) {
             setResult(callback, code, "中文语音大模型识别启动出错", "中文语音大模型识别启动出错");
         } else {
-            isRunzhAsr = true;
+            isRunZhAsr = true;
             if (audioRecorderManager == null) {
                 audioRecorderManager = AudioRecorderManager.getInstance();
             }
@@ -2176,7 +2176,7 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
 
     /** 停止中文语音大模型识别和录音 */
     private void stopZhAsrAndRecord() {
-        isRunzhAsr = false;
+        isRunZhAsr = false;
         if (zhAsr != null) {
             if (audioRecorderManager != null) {
                 audioRecorderManager.stopRecord();
@@ -2247,7 +2247,7 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
         }
 
         @Override
-        public void onRecordVolume(double db, int rape) {
+        public void onRecordVolume(double volume, int size) {
 
         }
     };
@@ -3037,7 +3037,7 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
         }
 
         @Override
-        public void onRecordVolume(double db, int rape) {
+        public void onRecordVolume(double volume, int size) {
         }
     };
 
@@ -3190,6 +3190,6 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
     }
 
     @Override
-    public void onAudioVolume(double db, int rape) {
+    public void onAudioVolume(double volume, int size) {
     }
 }

@@ -60,7 +60,7 @@ public class XFService extends Service implements AudioRecorderManager.AudioData
     private UniJSCallback asrCallback;
 
     private ASR zhAsr = null;
-    private boolean isRunzhAsr = false;
+    private boolean isRunZhAsr = false;
     private UniJSCallback zhAsrCallback;
 
     private boolean isRunWorldAsr = false;
@@ -533,7 +533,7 @@ public class XFService extends Service implements AudioRecorderManager.AudioData
      * fixed language, domain and accent. Null or empty parameters leave the setting untouched.
      */
     public void initZhAsr(InitZhAsrParams params, UniJSCallback callback) {
-        if (isRunzhAsr) {
+        if (isRunZhAsr) {
             setResult(callback, 10099, "中文语音大模型已运行", "中文语音大模型已运行");
             return;
         }
@@ -580,7 +580,7 @@ public class XFService extends Service implements AudioRecorderManager.AudioData
             // 返回值为0说明正常调用，会在callbacks中返回，否则错误
             setResult(callback, ret, "中文语音大模型识别启动出错", "中文语音大模型识别启动出错");
         } else {
-            isRunzhAsr = true;
+            isRunZhAsr = true;
             // 开始录音
             if (audioRecorderManager == null) {
                 audioRecorderManager = AudioRecorderManager.getInstance();
@@ -596,7 +596,7 @@ public class XFService extends Service implements AudioRecorderManager.AudioData
     }
 
     private void stopZhAsrAndRecord() {
-        isRunzhAsr = false;
+        isRunZhAsr = false;
         if (zhAsr != null) {
             if (audioRecorderManager != null) {
                 audioRecorderManager.stopRecord();
@@ -795,7 +795,7 @@ public class XFService extends Service implements AudioRecorderManager.AudioData
      */
     @Override
     public void onDestroy() {
-        if (isRunRtasr || isRunAsr || isRunzhAsr || isRunWorldAsr) {
+        if (isRunRtasr || isRunAsr || isRunZhAsr || isRunWorldAsr) {
             stopRtasrAndRecord();
             stopAsrAndRecord();
             stopZhAsrAndRecord();
