@@ -4,6 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
+import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1221,14 +1222,14 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
             audioTrack.release();
         }
         int minBufferSize = 0;
-        // A null options, a null type or type 2 picks the first encoding code, but only on API 28
-        // and above; every other case uses the second code.
+        // A null options, a null type or type 2 picks MP3, but only on API 28 and above; every
+        // other case uses 16-bit PCM.
         if ((options == null || options.getType() == null || options.getType() == 2) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)) {
-            minBufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG, 9);
-            audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, CHANNEL_CONFIG, 9, minBufferSize, AudioTrack.MODE_STREAM);
+            minBufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG, AudioFormat.ENCODING_MP3);
+            audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, CHANNEL_CONFIG, AudioFormat.ENCODING_MP3, minBufferSize, AudioTrack.MODE_STREAM);
         } else {
-            minBufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG, 2);
-            audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, CHANNEL_CONFIG, 2, minBufferSize, AudioTrack.MODE_STREAM);
+            minBufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG, AudioFormat.ENCODING_PCM_16BIT);
+            audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, CHANNEL_CONFIG, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
         }
         setResult(callback, 0, "操作成功", "成功");
     }
@@ -1307,7 +1308,7 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
             audioRecord.release();
         }
         // The buffer size equals the 1280-byte frame the record loop reads every 40 ms.
-        audioRecord = new AudioRecord(1, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
+        audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
         Log.e(TAG, "initAudioRecord: " + audioRecord);
         setResult(callback, 0, "操作成功", "成功");
     }
