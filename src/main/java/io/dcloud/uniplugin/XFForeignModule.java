@@ -266,8 +266,7 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
             int errCode = result.getCode();
             String orderResult = result.getOrderResult();
             if (!TextUtils.isEmpty(orderResult)) {
-                String content = StringUtils.analysisResult(orderResult);
-                orderResult = content;
+                orderResult = StringUtils.analysisResult(orderResult);
             } else
                 orderResult = "";
 
@@ -1466,7 +1465,7 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
                 aiStatus = AiStatus.END;
             }
 
-            writeRequest.payload((AiAudio.get("wav").data(options.getData()).status(aiStatus).valid()));
+            writeRequest.payload(AiAudio.get("wav").data(options.getData()).status(aiStatus).valid());
             int ret = AiHelper.getInst().write(writeRequest.build(), aiHandle);
             if (ret != 0) {
                 setResult(callback, ret, "写入数据失败", "写入数据失败");
@@ -1510,7 +1509,7 @@ public class XFForeignModule extends UniModule implements AudioRecorderManager.A
                 word = "你好小迪";
             }
             String content = word.replace("，", ",");
-            String keywords[] = content.split(",");
+            String[] keywords = content.split(",");
             if (!file.exists()) {
                 file.createNewFile();
             }

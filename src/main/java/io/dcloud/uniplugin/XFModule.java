@@ -1821,7 +1821,6 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
         // whole asset folder resource/ivw is copied there. Authentication runs on a background
         // thread, and its outcome reaches this callback through coreListener.
         initAeeCallback = callback;
-        String resDir = RES_DIR;
         // 自定义ed模型所需文件名称
         String[] files = new String[]{
                 "IVW_FILLER_1",
@@ -1831,7 +1830,7 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
                 "keyword.txt"
         };
         // 检查文件是否存在
-        boolean isFileExist = FileUtils.checkFilesExist(mUniSDKInstance.getContext(), resDir, files);
+        boolean isFileExist = FileUtils.checkFilesExist(mUniSDKInstance.getContext(), RES_DIR, files);
         if (!isFileExist) {
             // 从assets中获取自定义的唤醒词文件
             FileUtils.copyFolderFromAssets(mUniSDKInstance.getContext(), "resource/ivw", RES_DIR);

@@ -20,8 +20,7 @@ public class StringUtils {
         // 生成UUID
         UUID uuid = UUID.randomUUID();
         // 将UUID转换为字符串，并去掉中间的"-"
-        String uuidWithoutHyphens = uuid.toString().replaceAll("-", "");
-        return uuidWithoutHyphens;
+        return uuid.toString().replaceAll("-", "");
     }
 
     /**
