@@ -2018,18 +2018,10 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
             setResult(callback, 10099, "语音唤醒未运行", "语音唤醒未运行");
             return;
         }
-        AiStatus status = null;
-        if (writeDataAeeParams.getStatus() == 1) {
-            status = AiStatus.BEGIN;
-        } else if (writeDataAeeParams.getStatus() == 2) {
-            status = AiStatus.CONTINUE;
-        } else if (writeDataAeeParams.getStatus() == 3) {
-            status = AiStatus.END;
-        }
         AiRequest.Builder builder = AiRequest.builder();
         builder.payload(AiAudio.get("wav")
                 .data(writeDataAeeParams.getData())
-                .status(status)
+                .status(aiStatusOf(writeDataAeeParams.getStatus()))
                 .valid());
         int code = AiHelper.getInst().write(builder.build(), aiHandle);
         if (code != 0) {
@@ -3144,23 +3136,10 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
         // 5 离线语音唤醒
         if (type == 5) {
             AiRequest.Builder builder = AiRequest.builder();
-            AiStatus status = null;
-            // aeeState maps to the stream status of this frame: 1 gives BEGIN, 2 gives CONTINUE, 3
-            // gives END.
-            if (aeeState == 1) {
-                status = AiStatus.BEGIN;
-            }
-            if (aeeState == 2) {
-                status = AiStatus.CONTINUE;
-            }
-    
-            if (aeeState == 3) {
-                status = AiStatus.END;
-            }
             // [必填] 音频参数
             builder.payload(AiAudio.get("wav")
                     .data(data)
-                    .status(status)
+                    .status(aiStatusOf(aeeState))
                     .valid());
             int code = AiHelper.getInst().write(builder.build(), aiHandle);
             if (code != 0) {
@@ -3185,6 +3164,23 @@ public class XFModule extends UniModule implements AudioRecorderManager.AudioDat
                     Log.e(TAG, "语音转写大模型写入错误: " + ret);
                 }
             }
+        }
+    }
+
+    /**
+     * The stream status of a wake-up frame: 1 gives BEGIN, 2 CONTINUE and 3 END; any other value
+     * gives null.
+     */
+    private static AiStatus aiStatusOf(int status) {
+        switch (status) {
+            case 1:
+                return AiStatus.BEGIN;
+            case 2:
+                return AiStatus.CONTINUE;
+            case 3:
+                return AiStatus.END;
+            default:
+                return null;
         }
     }
 
